@@ -25,32 +25,24 @@ public class LocalPersistence {
     }
 
     /**
-     * Closes quietly; null and already closed result sets are accepted.
+     * The close calls are quiet; null and already closed objects are accepted.
      */
     public static void closeResultSet(ResultSet resultSet) {
-        try {
-            if (resultSet != null) {
-                resultSet.close();
-            }
-        } catch (Throwable ex) {
-            // closing is best effort
-        }
+        closeQuietly(resultSet);
     }
 
     public static void closeStatement(Statement statement) {
-        try {
-            if (statement != null) {
-                statement.close();
-            }
-        } catch (Throwable ex) {
-            // closing is best effort
-        }
+        closeQuietly(statement);
     }
 
     public static void closeConnection(Connection connection) {
+        closeQuietly(connection);
+    }
+
+    private static void closeQuietly(AutoCloseable closeable) {
         try {
-            if (connection != null) {
-                connection.close();
+            if (closeable != null) {
+                closeable.close();
             }
         } catch (Throwable ex) {
             // closing is best effort
