@@ -31,9 +31,9 @@ public class CFunction {
     public static boolean stringToFile(String sSaveFile, String sSource) throws Exception
     {
         byte[] ba = sSource.getBytes("UTF-8");
-        FileOutputStream fs = new FileOutputStream(sSaveFile);
-        fs.write(ba);
-        fs.close();
+        try (FileOutputStream fs = new FileOutputStream(sSaveFile)) {
+            fs.write(ba);
+        }
         
         return true;
     }

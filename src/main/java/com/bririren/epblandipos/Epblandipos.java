@@ -566,10 +566,11 @@ public class Epblandipos {
     /**
      * Prints the receipt text file to printPort, which is opened as a plain file stream. If the
      * port cannot be opened it logs and returns; other errors are logged and swallowed, and the
-     * finally block flushes and closes the stream.
+     * finally block closes the receipt file, then flushes and closes the stream.
      */
     private void doPrintBankTransaction(String printPort) {
         FileOutputStream ioPrint = null;
+        BufferedReader bufferedReader = null;
         try {
             try {
                 try {
@@ -585,19 +586,13 @@ public class Epblandipos {
                 // A new instance takes its paths from the field initializers, which give the same
                 // values initLandi computes.
                 File txtFile = new File(new Epblandipos().LANDIMISPOS_PRINT_PATH);
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(txtFile));
-                String lineString = bufferedReader.readLine();
+                bufferedReader = new BufferedReader(new FileReader(txtFile));
+                String lineString;
 
                 boolean isPrint = false;
-                while (lineString != null) {
+                while ((lineString = bufferedReader.readLine()) != null) {
                     lineString = lineString.replaceAll("\r\n", "").replaceAll("\n", "");
                     if (lineString == null || lineString.equals("")) {
-                        lineString = bufferedReader.readLine();
-                        ioPrint.write(CTL_LF);
-                        continue;
-                    }
-                    lineString = bufferedReader.readLine();
-                    if (lineString == null) {
                         ioPrint.write(CTL_LF);
                         continue;
                     }
@@ -640,13 +635,17 @@ public class Epblandipos {
                     ioPrint.write(CTL_LF);
                     ioPrint.write(cutPaper.getBytes());
                 }
-                if (bufferedReader != null) {
-                    bufferedReader.close();
-                }
             } catch (Throwable ex) {
                 CLog.fLogToFile("Init print port failed2-" + ex);
             }
         } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable ex) {
+                    CLog.fLogToFile("Init print port failed3-" + ex);
+                }
+            }
             if (ioPrint != null) {
                 try {
                     ioPrint.flush();

@@ -136,7 +136,7 @@ class EpblandiposTest {
         File folder = new File("D:\\landiccbmispos-v1.6.5\\MisPos.dll");
         folder.mkdirs();
         Files.write(new File(folder, "P_TackSingle.txt").toPath(),
-                "BANK\nMERCHANT COPY\n#QRBMP#\nAMOUNT 100.00\n#CUT#\nCUSTOMER COPY\n".getBytes(StandardCharsets.UTF_8));
+                "BANK\n\nMERCHANT COPY\n#QRBMP#\nAMOUNT 100.00\n#CUT#\nCUSTOMER COPY\n".getBytes(StandardCharsets.UTF_8));
         BufferedImage qr = new BufferedImage(16, 2, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = qr.createGraphics();
         graphics.setColor(Color.WHITE);
@@ -147,7 +147,7 @@ class EpblandiposTest {
 
         Epblandipos.printBankTransaction("printer.bin");
         String printed = new String(Files.readAllBytes(Paths.get("printer.bin")), StandardCharsets.ISO_8859_1);
-        assertTrue(printed.contains("MERCHANT COPY\n"));
+        assertTrue(printed.startsWith("BANK\n\nMERCHANT COPY\n"));
         assertTrue(printed.contains("AMOUNT 100.00\n"));
         assertTrue(printed.contains("CUSTOMER COPY\n"));
         // GS v 0: (10 + 16) dots = 4 bytes a row, 2 rows; the black pixel is dot 11 of row 0
