@@ -89,7 +89,7 @@ public class Epblandipos {
             PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'A', 'C', payMoney,
                     requestData, "xx", "failed", output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         } else {
             output = outBuffer.getString(0);
@@ -106,7 +106,7 @@ public class Epblandipos {
                 PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'A', 'C', payMoney,
                         requestData, "xx", "failed", output, remark, userId);
                 logList.add(posPayApiLog);
-                returnMapping.put("log", logList);
+                returnMapping.put(PAYLOG, logList);
                 return returnMapping;
             }
             String respCode = outputData.getRespCode();
@@ -126,31 +126,31 @@ public class Epblandipos {
             // pairs.
             StringBuilder sb = new StringBuilder();
             sb.append("QrCode:").append(qrCode);
-            sb.append(",").append("responseDate:").append((String) returnMapping.get(RESPONSE_DATA));
-            sb.append(",").append("RespCode:").append(respCode);
-            sb.append(",").append("BankCode:").append(outputData.getBankCode());
-            sb.append(",").append("CardNo:").append(outputData.getCardNo());
-            sb.append(",").append("Expr:").append(outputData.getExpr());
-            sb.append(",").append("Amount:").append(outputData.getAmount());
-            sb.append(",").append("Trace:").append(outputData.getTrace());
-            sb.append(",").append("Refer:").append(outputData.getRefer());
-            sb.append(",").append("Auth:").append(outputData.getAuth());
-            sb.append(",").append("Batch:").append(outputData.getBatch());
-            sb.append(",").append("Date:").append(outputData.getDate());
-            sb.append(",").append("Userno:").append(outputData.getUserno());
-            sb.append(",").append("Terno:").append(outputData.getTerno());
-            sb.append(",").append("OldTerno:").append(outputData.getOldTerno());
-            sb.append(",").append("RespChin:").append(outputData.getRespChin());
-            sb.append(",").append("OrderNo:").append(outputData.getOrderNo());
-            sb.append(",").append("MerchantOrderNo:").append(outputData.getMerchantOrderNo());
-            sb.append(",").append("Lrc:").append(outputData.getLrc());
+            sb.append(COMMA).append("responseDate:").append((String) returnMapping.get(RESPONSE_DATA));
+            sb.append(COMMA).append("RespCode:").append(respCode);
+            sb.append(COMMA).append("BankCode:").append(outputData.getBankCode());
+            sb.append(COMMA).append("CardNo:").append(outputData.getCardNo());
+            sb.append(COMMA).append("Expr:").append(outputData.getExpr());
+            sb.append(COMMA).append("Amount:").append(outputData.getAmount());
+            sb.append(COMMA).append("Trace:").append(outputData.getTrace());
+            sb.append(COMMA).append("Refer:").append(outputData.getRefer());
+            sb.append(COMMA).append("Auth:").append(outputData.getAuth());
+            sb.append(COMMA).append("Batch:").append(outputData.getBatch());
+            sb.append(COMMA).append("Date:").append(outputData.getDate());
+            sb.append(COMMA).append("Userno:").append(outputData.getUserno());
+            sb.append(COMMA).append("Terno:").append(outputData.getTerno());
+            sb.append(COMMA).append("OldTerno:").append(outputData.getOldTerno());
+            sb.append(COMMA).append("RespChin:").append(outputData.getRespChin());
+            sb.append(COMMA).append("OrderNo:").append(outputData.getOrderNo());
+            sb.append(COMMA).append("MerchantOrderNo:").append(outputData.getMerchantOrderNo());
+            sb.append(COMMA).append("Lrc:").append(outputData.getLrc());
             remark = sb.toString();
             // The log status is 'A' only for response "00". Any other terminal code is logged as
             // 'C' but is still returned to the caller as resCode.
-            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'A', ("00".equals(respCode) ? 'A' : 'C'), payMoney,
+            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'A', (RESPONSE_SUCCESS.equals(respCode) ? 'A' : 'C'), payMoney,
                     requestData, respCode, respMsg, output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         }
     }
@@ -168,24 +168,24 @@ public class Epblandipos {
         new Epblandipos().initLandi(orgLandimisposPath, orgComPort);
 
         int start = oldRemark.indexOf("DATE=");
-        int end = oldRemark.indexOf(",", start);
+        int end = oldRemark.indexOf(COMMA, start);
 
         String oldDate = oldRemark.substring(start + 5, end);
 
         start = oldRemark.indexOf("REFER=");
-        end = oldRemark.indexOf(",", start);
+        end = oldRemark.indexOf(COMMA, start);
         String oldReference = oldRemark.substring(start + 6, end);
 
         start = oldRemark.indexOf("TRACE=");
-        end = oldRemark.indexOf(",", start);
+        end = oldRemark.indexOf(COMMA, start);
         String oldTrace = oldRemark.substring(start + 6, end);
 
         start = oldRemark.indexOf("AUTH=");
-        end = oldRemark.indexOf(",", start);
+        end = oldRemark.indexOf(COMMA, start);
         String oldAuth = oldRemark.substring(start + 5, end);
 
         start = oldRemark.indexOf("TERNO=");
-        end = oldRemark.indexOf(",", start);
+        end = oldRemark.indexOf(COMMA, start);
         String oldTerno = oldRemark.substring(start + 6, end);
 
         start = oldRemark.indexOf("MERNO=");
@@ -280,7 +280,7 @@ public class Epblandipos {
             PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'B', 'C', refundAmount,
                     requestData, "xx", "failed", output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         } else {
             output = outBuffer.getString(0);
@@ -294,7 +294,7 @@ public class Epblandipos {
                 PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'B', 'C', refundAmount,
                         requestData, "xx", "failed", output, remark, userId);
                 logList.add(posPayApiLog);
-                returnMapping.put("log", logList);
+                returnMapping.put(PAYLOG, logList);
                 return returnMapping;
             }
             String respCode = outputData.getRespCode();
@@ -302,10 +302,10 @@ public class Epblandipos {
             CLog.fLogToFile("RespCode:\n" + respCode);
             returnMapping.put(RESPONSE_CODE, respCode);
             returnMapping.put(RESPONSE_MSG, respCode + ":" + respMsg);
-            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'B', ("00".equals(respCode) ? 'A' : 'C'), refundAmount,
+            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'B', (RESPONSE_SUCCESS.equals(respCode) ? 'A' : 'C'), refundAmount,
                     requestData, respCode, respMsg, output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         }
     }
@@ -370,7 +370,7 @@ public class Epblandipos {
             PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'E', 'C', refundAmount,
                     requestData, "xx", "failed", output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         } else {
             output = outBuffer.getString(0);
@@ -383,7 +383,7 @@ public class Epblandipos {
                 PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'E', 'C', refundAmount,
                         requestData, "xx", "failed", output, remark, userId);
                 logList.add(posPayApiLog);
-                returnMapping.put("log", logList);
+                returnMapping.put(PAYLOG, logList);
                 return returnMapping;
             }
             String respCode = outputData.getRespCode();
@@ -391,10 +391,10 @@ public class Epblandipos {
             CLog.fLogToFile("RespCode:\n" + respCode);
             returnMapping.put(RESPONSE_CODE, respCode);
             returnMapping.put(RESPONSE_MSG, respCode + ":" + respMsg);
-            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'E', ("00".equals(respCode) ? 'A' : 'C'), refundAmount,
+            PosPayApiLog posPayApiLog = createPosPayApiLog(payType, docId, 'E', (RESPONSE_SUCCESS.equals(respCode) ? 'A' : 'C'), refundAmount,
                     requestData, respCode, respMsg, output, remark, userId);
             logList.add(posPayApiLog);
-            returnMapping.put("log", logList);
+            returnMapping.put(PAYLOG, logList);
             return returnMapping;
         }
     }
@@ -444,7 +444,7 @@ public class Epblandipos {
             if (outputDateStr == null || outputDateStr.length() == 0) {
                 return null;
             }
-            if ("00".equals(outputDateStr.substring(0, 2))) {
+            if (RESPONSE_SUCCESS.equals(outputDateStr.substring(0, 2))) {
                 outputData.setRespCode(outputDateStr.substring(0, 2));
                 outputData.setBankCode(outputDateStr.substring(2, 6));
                 outputData.setCardNo(outputDateStr.substring(6, 36));
