@@ -126,7 +126,7 @@ public class Epblandipos {
             // pairs.
             StringBuilder sb = new StringBuilder();
             sb.append("QrCode:").append(qrCode);
-            sb.append(COMMA).append("responseDate:").append((String) returnMapping.get(RESPONSE_DATA));
+            sb.append(COMMA).append("responseDate:").append(returnMapping.get(RESPONSE_DATA));
             sb.append(COMMA).append("RespCode:").append(respCode);
             sb.append(COMMA).append("BankCode:").append(outputData.getBankCode());
             sb.append(COMMA).append("CardNo:").append(outputData.getCardNo());

@@ -18,7 +18,7 @@ public class EpblandposApi {
         /**
          * Loaded from the configured path when this interface is first used.
          */
-        Clibrary INSTANCE = (Clibrary) Native.loadLibrary(LANDIMISPOS_PATH, Clibrary.class); // native library at the configured path
+        Clibrary INSTANCE = Native.loadLibrary(LANDIMISPOS_PATH, Clibrary.class); // native library at the configured path
         int BankTrans(String in, Pointer out); // native function BankTrans(in, out)
 
     }
