@@ -409,77 +409,77 @@ public class Epblandipos {
      * trace "123" becomes "000123" and a null trace "000000". Changing one width shifts every
      * later field.
      */
-    private String getInputData(InputData inputDate) {
+    private String getInputData(InputData inputData) {
         // Fixed-width request record passed to BankTrans
-        return rPadSpace(inputDate.getPosid(), 8, SPACE)
-                + rPadSpace(inputDate.getOperid(), 8, SPACE)
-                + rPadSpace(inputDate.getTrans(), 2, SPACE)
-                + lPadSpace(inputDate.getAmount() + "", 12, CHARACTER_ZERO)
-                + rPadSpace(inputDate.getOldDate(), 8, SPACE)
-                + rPadSpace(inputDate.getOldReference(), 12, SPACE)
-                + lPadSpace(inputDate.getOldTrace(), 6, CHARACTER_ZERO)
-                + rPadSpace(inputDate.getOldBatch(), 6, SPACE)
-                + rPadSpace(inputDate.getOldAuth(), 6, SPACE)
-                + rPadSpace(inputDate.getOldTerno(), 8, SPACE)
-                + rPadSpace(inputDate.getSzFenqiNum(), 2, SPACE)
-                + rPadSpace(inputDate.getSzServiceNum(), 2, SPACE)
-                + rPadSpace(inputDate.getSzGoodsNo(), 12, SPACE)
-                + rPadSpace(inputDate.getTrk2(), 37, SPACE)
-                + rPadSpace(inputDate.getTrk3(), 104, SPACE)
-                + rPadSpace(inputDate.getLrc(), 3, SPACE)
-                + rPadSpace(inputDate.getSzOrderTrace(), 20, SPACE)
-                + rPadSpace(inputDate.getSzPrefer(), 50, SPACE)
-                + rPadSpace(inputDate.getSzRsv(), 300, SPACE);
+        return rPadSpace(inputData.getPosid(), 8, SPACE)
+                + rPadSpace(inputData.getOperid(), 8, SPACE)
+                + rPadSpace(inputData.getTrans(), 2, SPACE)
+                + lPadSpace(inputData.getAmount() + "", 12, CHARACTER_ZERO)
+                + rPadSpace(inputData.getOldDate(), 8, SPACE)
+                + rPadSpace(inputData.getOldReference(), 12, SPACE)
+                + lPadSpace(inputData.getOldTrace(), 6, CHARACTER_ZERO)
+                + rPadSpace(inputData.getOldBatch(), 6, SPACE)
+                + rPadSpace(inputData.getOldAuth(), 6, SPACE)
+                + rPadSpace(inputData.getOldTerno(), 8, SPACE)
+                + rPadSpace(inputData.getSzFenqiNum(), 2, SPACE)
+                + rPadSpace(inputData.getSzServiceNum(), 2, SPACE)
+                + rPadSpace(inputData.getSzGoodsNo(), 12, SPACE)
+                + rPadSpace(inputData.getTrk2(), 37, SPACE)
+                + rPadSpace(inputData.getTrk3(), 104, SPACE)
+                + rPadSpace(inputData.getLrc(), 3, SPACE)
+                + rPadSpace(inputData.getSzOrderTrace(), 20, SPACE)
+                + rPadSpace(inputData.getSzPrefer(), 50, SPACE)
+                + rPadSpace(inputData.getSzRsv(), 300, SPACE);
     }
 
     /**
      * Parses the terminal reply by fixed offsets. Only a reply starting with "00" is parsed in
      * full; for any other code only RespCode is set.
      */
-    private OutputData getOutputData(String payType, String outputDateStr) {
+    private OutputData getOutputData(String payType, String outputDataStr) {
         OutputData outputData = new OutputData();
         try {
             // This is the only case that returns null; every other failure still returns an
             // object.
-            if (outputDateStr == null || outputDateStr.length() == 0) {
+            if (outputDataStr == null || outputDataStr.length() == 0) {
                 return null;
             }
-            if (RESPONSE_SUCCESS.equals(outputDateStr.substring(0, 2))) {
-                outputData.setRespCode(outputDateStr.substring(0, 2));
-                outputData.setBankCode(outputDateStr.substring(2, 6));
-                outputData.setCardNo(outputDateStr.substring(6, 36));
-                outputData.setExpr(outputDateStr.substring(36, 40));
+            if (RESPONSE_SUCCESS.equals(outputDataStr.substring(0, 2))) {
+                outputData.setRespCode(outputDataStr.substring(0, 2));
+                outputData.setBankCode(outputDataStr.substring(2, 6));
+                outputData.setCardNo(outputDataStr.substring(6, 36));
+                outputData.setExpr(outputDataStr.substring(36, 40));
                 // These characters are the amount in cents: "000000001234" gives 1234.
-                outputData.setAmount(new BigDecimal(outputDateStr.substring(40, 52)).longValueExact());
-                outputData.setTrace(outputDateStr.substring(52, 58));
-                outputData.setRefer(outputDateStr.substring(58, 70));
-                outputData.setAuth(outputDateStr.substring(70, 76));
-                outputData.setBatch(outputDateStr.substring(76, 82));
+                outputData.setAmount(new BigDecimal(outputDataStr.substring(40, 52)).longValueExact());
+                outputData.setTrace(outputDataStr.substring(52, 58));
+                outputData.setRefer(outputDataStr.substring(58, 70));
+                outputData.setAuth(outputDataStr.substring(70, 76));
+                outputData.setBatch(outputDataStr.substring(76, 82));
                 // This is 14 characters in the yyyyMMddHHmmss form that refund parses with
                 // bankDateTimeFormat.
-                outputData.setDate(outputDateStr.substring(82, 96));
-                outputData.setUserno(outputDateStr.substring(96, 111));
-                outputData.setTerno(outputDateStr.substring(111, 119));
-                outputData.setOldTerno(outputDateStr.substring(119, 127));
+                outputData.setDate(outputDataStr.substring(82, 96));
+                outputData.setUserno(outputDataStr.substring(96, 111));
+                outputData.setTerno(outputDataStr.substring(111, 119));
+                outputData.setOldTerno(outputDataStr.substring(119, 127));
                 // A wallet reply carries a 48-character message instead of 50, so the order number
                 // and LRC start two characters earlier (175 and 225 instead of 177 and 227). A
                 // full card reply therefore needs 230 characters, a wallet reply 228.
                 if (!ALIPAY.equals(payType) && !WECHAT.equals(payType)) {
-                    outputData.setRespChin(outputDateStr.substring(127, 177));
-                    outputData.setOrderNo(outputDateStr.substring(177, 227));
+                    outputData.setRespChin(outputDataStr.substring(127, 177));
+                    outputData.setOrderNo(outputDataStr.substring(177, 227));
                     // The merchant order number is the first 25 of the 50 order-number characters.
                     // refund sends it back in szRsv for wallet payments.
                     outputData.setMerchantOrderNo(outputData.getOrderNo().substring(0, 25));
-                    outputData.setLrc(outputDateStr.substring(227, 230));
+                    outputData.setLrc(outputDataStr.substring(227, 230));
                 } else {
-                    outputData.setRespChin(outputDateStr.substring(127, 175));
-                    outputData.setOrderNo(outputDateStr.substring(175, 225));
+                    outputData.setRespChin(outputDataStr.substring(127, 175));
+                    outputData.setOrderNo(outputDataStr.substring(175, 225));
                     outputData.setMerchantOrderNo(outputData.getOrderNo().substring(0, 25));
 
-                    outputData.setLrc(outputDateStr.substring(225, 228));
+                    outputData.setLrc(outputDataStr.substring(225, 228));
                 }
             } else {
-                outputData.setRespCode(outputDateStr.substring(0, 2));
+                outputData.setRespCode(outputDataStr.substring(0, 2));
             }
         } catch (Throwable ex) {
             // Any parse error, such as a reply shorter than the offsets or non-numeric amount
